@@ -608,6 +608,13 @@ public class TrackerActivity extends Activity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate reads it back, so a recreated screen keeps updating the same game.
+		outState.putSerializable("_id", gameID);
+	}
+
+	@Override
 	protected void onStop() {
 		Log.w("TrackerActivity","OnStop");
 		super.onStop();
