@@ -117,7 +117,6 @@ public class WhiteBoardFragment extends Fragment {
 		final Bitmap lHalfRinkMap = BitmapFactory.decodeResource(getResources(),
 		R.drawable.half_rink, options);
 		
-		mActionbar.setSelectedNavigationItem(lDefaultMode);
 		mActionbar.setListNavigationCallbacks(lModeAdapter, new ActionBar.OnNavigationListener() 
 		{
 			@Override
@@ -153,6 +152,8 @@ public class WhiteBoardFragment extends Fragment {
 			}
 
 		});
+		// Selected once the list is set, since setting the list selects its first item.
+		mActionbar.setSelectedNavigationItem(lDefaultMode);
 		
 		// The drawing view is added after the rink image so it sits on top and strokes appear over
 		// the rink.
