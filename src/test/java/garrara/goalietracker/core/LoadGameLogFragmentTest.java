@@ -3,6 +3,7 @@ package garrara.goalietracker.core;
 import static garrara.goalietracker.core.TrackerActivityTest.rink;
 import static garrara.goalietracker.core.TrackerActivityTest.storedShots;
 import static garrara.goalietracker.core.TrackerActivityTest.tap;
+import static garrara.goalietracker.core.TrackerActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +72,9 @@ public class LoadGameLogFragmentTest {
 		assertFalse(home.isEnabled() || away.isEnabled());
 		assertEquals(price, home.getSelectedItemId());
 		assertEquals(brodeur, away.getSelectedItemId());
-		assertEquals("5-1-2026", TrackerActivityTest.text(tracker, R.id.game_date));
-		assertEquals("HOME (Allowed) 1(1):", TrackerActivityTest.text(tracker, R.id.home_label));
-		assertEquals("AWAY (Allowed) 1(0):", TrackerActivityTest.text(tracker, R.id.away_label));
+		assertEquals("5-1-2026", text(tracker.findViewById(R.id.game_date)));
+		assertEquals("HOME (Allowed) 1(1):", text(tracker.findViewById(R.id.home_label)));
+		assertEquals("AWAY (Allowed) 1(0):", text(tracker.findViewById(R.id.away_label)));
 		assertEquals(3, ((FrameLayout) tracker.findViewById(R.id.rink_frame)).getChildCount());
 
 		tracker.findViewById(R.id.away_toggle).performClick();

@@ -61,9 +61,7 @@ public class TrackerActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
-	static String text(Object dialogOrActivity, int id) {
-		View view = dialogOrActivity instanceof Dialog ? ((Dialog) dialogOrActivity).findViewById(id)
-				: ((TrackerActivity) dialogOrActivity).findViewById(id);
+	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
 
@@ -106,11 +104,11 @@ public class TrackerActivityTest {
 		picker.updateDate(2026, 0, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("5-1-2026", text(activity, R.id.game_date));
+		assertEquals("5-1-2026", text(activity.findViewById(R.id.game_date)));
 
 		recordShots();
-		assertEquals("HOME (Allowed) 2(1):", text(activity, R.id.home_label));
-		assertEquals("AWAY (Allowed) 1(0):", text(activity, R.id.away_label));
+		assertEquals("HOME (Allowed) 2(1):", text(activity.findViewById(R.id.home_label)));
+		assertEquals("AWAY (Allowed) 1(0):", text(activity.findViewById(R.id.away_label)));
 		assertEquals(4, ((FrameLayout) activity.findViewById(R.id.rink_frame)).getChildCount());
 
 		controller.pause();
@@ -126,7 +124,7 @@ public class TrackerActivityTest {
 		// A turn of the screen recreates the activity: it shows the same game and updates it.
 		controller.resume().recreate();
 		activity = controller.get();
-		assertEquals("HOME (Allowed) 2(1):", text(activity, R.id.home_label));
+		assertEquals("HOME (Allowed) 2(1):", text(activity.findViewById(R.id.home_label)));
 		tap(rink(activity), 70, 80);
 		controller.pause();
 		assertEquals(1, db.fetchAllGames().getCount());
@@ -138,7 +136,7 @@ public class TrackerActivityTest {
 		tap(rink(activity), 10, 20);
 		assertEquals(activity.getString(R.string.same_team_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("HOME (Allowed) 0(0):", text(activity, R.id.home_label));
+		assertEquals("HOME (Allowed) 0(0):", text(activity.findViewById(R.id.home_label)));
 		assertEquals(1, ((FrameLayout) activity.findViewById(R.id.rink_frame)).getChildCount());
 		controller.pause();
 		assertEquals(0, db.fetchAllGames().getCount());
@@ -151,8 +149,8 @@ public class TrackerActivityTest {
 		FrameLayout rinkFrame = (FrameLayout) activity.findViewById(R.id.rink_frame);
 
 		shadowOf(activity).clickMenuItem(Menu.FIRST);
-		assertEquals("AWAY (Allowed) 0(0):", text(activity, R.id.away_label));
-		assertEquals("HOME (Allowed) 2(1):", text(activity, R.id.home_label));
+		assertEquals("AWAY (Allowed) 0(0):", text(activity.findViewById(R.id.away_label)));
+		assertEquals("HOME (Allowed) 2(1):", text(activity.findViewById(R.id.home_label)));
 		assertEquals(3, rinkFrame.getChildCount());
 		// No away shot is left, so a second undo changes nothing.
 		shadowOf(activity).clickMenuItem(Menu.FIRST);
@@ -160,7 +158,7 @@ public class TrackerActivityTest {
 
 		activity.findViewById(R.id.away_toggle).performClick();
 		shadowOf(activity).clickMenuItem(Menu.FIRST);
-		assertEquals("HOME (Allowed) 1(0):", text(activity, R.id.home_label));
+		assertEquals("HOME (Allowed) 1(0):", text(activity.findViewById(R.id.home_label)));
 		assertEquals(2, rinkFrame.getChildCount());
 	}
 
@@ -175,18 +173,18 @@ public class TrackerActivityTest {
 
 		shadowOf(activity).clickMenuItem(Menu.FIRST + 1);
 		Dialog stats = ShadowDialog.getLatestDialog();
-		assertEquals("Carey Price", text(stats, R.id.player_name_home));
-		assertEquals("Montreal", text(stats, R.id.team_home));
-		assertEquals("3", text(stats, R.id.shots_against_home));
-		assertEquals("1", text(stats, R.id.goals_against_home));
-		assertEquals("2", text(stats, R.id.total_save_home));
-		assertEquals("0.667", text(stats, R.id.total_save_percent_home));
-		assertEquals("Martin Brodeur", text(stats, R.id.player_name_away));
-		assertEquals("New Jersey", text(stats, R.id.team_away));
-		assertEquals("0", text(stats, R.id.shots_against_away));
-		assertEquals("0", text(stats, R.id.goals_against_away));
-		assertEquals("0", text(stats, R.id.total_save_away));
-		assertEquals("0.0", text(stats, R.id.total_save_percent_away));
+		assertEquals("Carey Price", text(stats.findViewById(R.id.player_name_home)));
+		assertEquals("Montreal", text(stats.findViewById(R.id.team_home)));
+		assertEquals("3", text(stats.findViewById(R.id.shots_against_home)));
+		assertEquals("1", text(stats.findViewById(R.id.goals_against_home)));
+		assertEquals("2", text(stats.findViewById(R.id.total_save_home)));
+		assertEquals("0.667", text(stats.findViewById(R.id.total_save_percent_home)));
+		assertEquals("Martin Brodeur", text(stats.findViewById(R.id.player_name_away)));
+		assertEquals("New Jersey", text(stats.findViewById(R.id.team_away)));
+		assertEquals("0", text(stats.findViewById(R.id.shots_against_away)));
+		assertEquals("0", text(stats.findViewById(R.id.goals_against_away)));
+		assertEquals("0", text(stats.findViewById(R.id.total_save_away)));
+		assertEquals("0.0", text(stats.findViewById(R.id.total_save_percent_away)));
 
 		stats.findViewById(R.id.back_button).performClick();
 		assertFalse(stats.isShowing());
