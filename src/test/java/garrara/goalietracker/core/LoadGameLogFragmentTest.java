@@ -52,8 +52,6 @@ public class LoadGameLogFragmentTest {
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		logList = (ListView) main.findViewById(R.id.log_list);
-		logList.measure(0, 0);
-		logList.layout(0, 0, 320, 400);
 	}
 
 	@Test
