@@ -27,6 +27,7 @@ public class PlayerProfileActivity extends Activity {
 	totalGoals, totalSaves, savePercentage, shutouts;
 	private Long playerID;
 	private ProgressDialog loadStats;
+	private Thread loadStatsThread;
 	private Context activeContext;
 	
 	private final String SUBJECT = "Player Statistics: ";
@@ -69,7 +70,7 @@ public class PlayerProfileActivity extends Activity {
 	    else{
 	    	// The spinner dialog stays up until the UI-thread block below dismisses it.
 	    	loadStats = ProgressDialog.show(activeContext, "Please Wait", "Calculating players statistics...", true);
-			final Thread loadStatsThread = new Thread(new Runnable() {
+			loadStatsThread = new Thread(new Runnable() {
 				 public void run() {
 					 	// The queries run on a background thread, and only the view updates are
 					 	// posted to the UI thread.
@@ -87,6 +88,9 @@ public class PlayerProfileActivity extends Activity {
 				        runOnUiThread(new Runnable() {
 				            public void run() {
 				            //Following must be done in UI thread
+				            	// If the user left, onDestroy has dismissed the dialog and there is nothing to fill.
+				            	if (!loadStats.isShowing())
+				            		return;
 					 			name.setText(playerData.getString(playerData.getColumnIndexOrThrow("fname")) + " " + playerData.getString(playerData.getColumnIndexOrThrow("lname")));
 					 			team.setText(playerData.getString(playerData.getColumnIndexOrThrow("team")));
 					 			gamesPlayed.setText("" + gamesData.getCount());
@@ -203,7 +207,15 @@ public class PlayerProfileActivity extends Activity {
     
 	@Override
 	protected void onDestroy() {
-		// Closes the adapter this activity opened in onCreate.
+		// Closes the adapter this activity opened in onCreate, once the stats queries are done with it.
+		try {
+			if (loadStatsThread != null)
+				loadStatsThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		if (loadStats != null)
+			loadStats.dismiss();
 		mDbHelper.close();
 		super.onDestroy();
 	}

@@ -1,6 +1,7 @@
 package garrara.goalietracker.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerProfileActivityTest {
@@ -56,5 +59,18 @@ public class PlayerProfileActivityTest {
 		assertEquals("Player Statistics: Carey Price", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Team: Montreal\nGames Played: 2\nTotal Shots Against: 4\nTotal Goals Against: 1"
 				+ "\nTotal Saves: 3\nSave Percentage: 0.75\nShutouts: 1\n", email.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void leavingWhileTheFiguresLoadClosesTheScreenCleanly() throws InterruptedException {
+		ActivityController<PlayerProfileActivity> controller = Robolectric.buildActivity(PlayerProfileActivity.class,
+				new Intent().putExtra("_id", 2L)).create().start().resume();
+		// The user leaves once the queries have run and before their figures are shown.
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
