@@ -290,7 +290,12 @@ public class WhiteBoardFragment extends Fragment {
 	{
 		lProgressSave = ProgressDialog.show(lCurrentActivity, "Please Wait",
 				"Saving whiteboard image...", true);
-		// new thread to take the screenshot.
+		// The screenshot is taken here on the UI thread, which owns the view, and a new thread saves it.
+		lRinkFrame.setDrawingCacheEnabled(true);
+		// A copy is taken before the cache is disabled, because disabling it releases the
+		// cached bitmap.
+		final Bitmap b = Bitmap.createBitmap(lRinkFrame.getDrawingCache());
+		lRinkFrame.setDrawingCacheEnabled(false);
 		final boolean lToEmail = aToEmail;
 		
 		Thread saveRinkImage = new Thread(new Runnable() 
@@ -298,12 +303,6 @@ public class WhiteBoardFragment extends Fragment {
 			@Override
 			public void run() 
 			{
-				lRinkFrame.setDrawingCacheEnabled(true);
-				// A copy is taken before the cache is disabled, because disabling it releases the
-				// cached bitmap.
-				Bitmap b = Bitmap.createBitmap(lRinkFrame.getDrawingCache());
-				lRinkFrame.setDrawingCacheEnabled(false);
-
 				String state;
 
 				state = Environment.getExternalStorageState();
