@@ -365,6 +365,15 @@ public class WhiteBoardFragment extends Fragment {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Brings back the rink mode list, and the orientation of the chosen mode, that onPause gives up.
+		mActionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+		lCurrentActivity.setRequestedOrientation(mActionbar.getSelectedNavigationIndex() == 0
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	@Override
 	public void onPause() {
         // Restore standard navigation and free orientation.
       mActionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -154,6 +154,11 @@ public class WhiteBoardFragmentTest {
 		idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 		assertEquals(120, rinkImage().getWidth());
+		// The screen goes off and on: the list and its half rink stay.
+		controller.pause().resume();
+		assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
+		assertEquals(1, bar.getSelectedNavigationIndex());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 
 		turn(Configuration.ORIENTATION_PORTRAIT);
 		main.getFragmentManager().popBackStackImmediate();
