@@ -180,7 +180,7 @@ public class PlayerProfileActivity extends Activity {
     private void sendToEmail(){
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    // Sets the MIME type that decides which apps the chooser offers.
-	    emailIntent.setType("plain/text"); 
+	    emailIntent.setType("text/plain"); 
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, SUBJECT + name.getText().toString()); 
 	    
 	    // The body is built from the text already on screen, so it only holds the figures after
