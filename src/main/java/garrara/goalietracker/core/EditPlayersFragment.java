@@ -230,7 +230,10 @@ public class EditPlayersFragment extends Fragment{
     	                   public void onClick(DialogInterface dialog, int id) {
     	                        
     	                	   //Check if player is associated with a game log
-    	                	   if (mDbHelper.fetchAllGamesForPlayer(playerID).getCount() > 0){
+    	                	   Cursor games = mDbHelper.fetchAllGamesForPlayer(playerID);
+    	                	   int gameCount = games.getCount();
+    	                	   games.close();
+    	                	   if (gameCount > 0){
     	                		   Toast.makeText(currentActivity, "The current player cannot be deleted as they are currently associated to an existing game log." , Toast.LENGTH_LONG).show(); 
     	                		   dialog.dismiss();
     	                	   }
