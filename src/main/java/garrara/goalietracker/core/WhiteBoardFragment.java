@@ -45,7 +45,7 @@ public class WhiteBoardFragment extends Fragment {
 	 * The timestamp has one-second resolution, so two saves within the same second produce the
 	 * same file name.
 	 */
-	protected static final String SCREENSHOT_FILENAME = "yyyyMMddhhmmss'_whiteboard.png'";
+	protected static final String SCREENSHOT_FILENAME = "yyyyMMddHHmmss'_whiteboard.png'";
 	protected static final String APP_DIRECTORY = "GoalieTracker";
 	protected static final String WHITEBOARD_SUBJECT = "Hockey Tracker Whiteboard";
 	private static final int SAVE_ID = 0;
@@ -278,6 +278,7 @@ public class WhiteBoardFragment extends Fragment {
 	        	break;
             case EMAIL_ID:
             	exportWhiteBoard(true);
+            	break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;
@@ -345,6 +346,13 @@ public class WhiteBoardFragment extends Fragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
+						// Closes the file on the error path too; a second close does nothing.
+						try {
+							if (fos != null)
+								fos.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						// Ask to scan the media card to open in other applications.
 						MediaScannerConnection.scanFile(lCurrentActivity,
 								new String[] { saveFilePath.toString() }, null,
@@ -390,13 +398,11 @@ public class WhiteBoardFragment extends Fragment {
 		} 
 		else 
 		{
-			// Scales so the width becomes exactly 2048 and the height keeps the aspect ratio. For
-			// example, a 4096x1600 bitmap gives a ratio of 0.5 and ends up 2048x800. This branch
-			// is also taken when only the height reaches 2048, and then the width is set to 2048
-			// either way.
-			double ratio = 2048 / (double) aRinkMap.getWidth();
+			// Scales so the longer side becomes exactly 2048 and the other keeps the aspect ratio.
+			// For example, a 4096x1600 bitmap gives a ratio of 0.5 and ends up 2048x800.
+			double ratio = 2048 / (double) Math.max(aRinkMap.getWidth(), aRinkMap.getHeight());
 			int nh = (int) (aRinkMap.getHeight() * ratio);
-			Bitmap scaled = Bitmap.createScaledBitmap(aRinkMap, 2048, nh, true);
+			Bitmap scaled = Bitmap.createScaledBitmap(aRinkMap, (int) (aRinkMap.getWidth() * ratio), nh, true);
 			lRink.setImageBitmap(scaled);
 		}
 	}
