@@ -2,6 +2,7 @@ package garrara.goalietracker.graphics;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -33,9 +34,9 @@ public class ShotView extends View {
 		
 		// Set the paint colour
 		if(isGoal) {
-			mPaint.setColor(0xFF00FF00);
+			mPaint.setColor(Color.GREEN);
 		} else {
-			mPaint.setColor(0xFF000000);
+			mPaint.setColor(Color.BLACK);
 		}
 
 		x = pX;

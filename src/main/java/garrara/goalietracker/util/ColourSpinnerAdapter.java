@@ -1,6 +1,7 @@
 package garrara.goalietracker.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,15 +55,15 @@ public class ColourSpinnerAdapter extends ArrayAdapter<String>{
 	        
 	        // Set the colour of the drop down block to the colour text
 	        if(currentColour.equals("Black")) {
-	        	colourBlock.setBackgroundColor(0xFF000000);
+	        	colourBlock.setBackgroundColor(Color.BLACK);
 	        } else if(currentColour.equals("Red")) {
-	        	colourBlock.setBackgroundColor(0xFFFF0000);
+	        	colourBlock.setBackgroundColor(Color.RED);
 	        } else if (currentColour.equals("Green")) {
-	        	colourBlock.setBackgroundColor(0xFF00FF00);
+	        	colourBlock.setBackgroundColor(Color.GREEN);
 	        } else if (currentColour.equals("Blue")) {
-	        	colourBlock.setBackgroundColor(0xFF0000FF);
+	        	colourBlock.setBackgroundColor(Color.BLUE);
 	        } else if (currentColour.equals("Yellow")) {
-	        	colourBlock.setBackgroundColor(0xFFFFFF00);
+	        	colourBlock.setBackgroundColor(Color.YELLOW);
 	        }
 	        
 	        TextView text = (TextView)row.findViewById(R.id.colour_text);
