@@ -93,11 +93,11 @@ public class WhiteBoardFragment extends Fragment {
 
 		lRinkFrame = (FrameLayout) lRootView.findViewById(R.id.rink_frame);
 		lRinkFrame.setDrawingCacheEnabled(true);
-		// Both specs are size 0 with mode 0 (UNSPECIFIED), so the frame is measured at its natural
+		// Both specs are UNSPECIFIED, so the frame is measured at its natural
 		// size. This lets it be laid out and its drawing cache built before it is attached to a
 		// window.
-		lRinkFrame.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-				View.MeasureSpec.makeMeasureSpec(0, 0));
+		lRinkFrame.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		lRinkFrame.layout(0, 0, lRinkFrame.getMeasuredWidth(),
 				lRinkFrame.getMeasuredHeight());
 
