@@ -167,27 +167,27 @@ public class WhiteBoardFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 				long id) 
 			{
-				// Position 2 has no case and falls through to the default shape 1. Positions must
+				// Position 2 has no case and falls through to the default, LINE. Positions must
 				// stay in step with the order of items in the tool_spinner entries.
 				switch (position) 
 				{
 					case 0:
-						lDraw.setShape(6);
+						lDraw.setShape(DrawingView.FREE_DRAW);
 						break;
 					case 1:
-						lDraw.setShape(2);
+						lDraw.setShape(DrawingView.ARROW);
 						break;
 					case 3:
-						lDraw.setShape(5);
+						lDraw.setShape(DrawingView.BOX);
 						break;
 					case 4:
-						lDraw.setShape(3);
+						lDraw.setShape(DrawingView.CIRCLE);
 						break;
 					case 5:
-						lDraw.setShape(0);
+						lDraw.setShape(DrawingView.CROSS);
 						break;
 					default:
-						lDraw.setShape(1);
+						lDraw.setShape(DrawingView.LINE);
 						break;				
 				}
 			}

@@ -16,12 +16,12 @@ import android.view.View;
  */
 public class DrawingView extends View {
 	// Shape numbers, as the whiteboard's tool spinner sets them.
-	private static final int CROSS = 0;
-	private static final int LINE = 1;
-	private static final int ARROW = 2;
-	private static final int CIRCLE = 3;
-	private static final int BOX = 5;
-	private static final int FREE_DRAW = 6;
+	public static final int CROSS = 0;
+	public static final int LINE = 1;
+	public static final int ARROW = 2;
+	public static final int CIRCLE = 3;
+	public static final int BOX = 5;
+	public static final int FREE_DRAW = 6;
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mPath = new Path();
