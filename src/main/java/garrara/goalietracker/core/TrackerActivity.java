@@ -572,17 +572,13 @@ public class TrackerActivity extends Activity {
 	}
 	
     private void updateDisplay() {
-    	 switch (mMonth) {
-    	 	default:
-    	 		// The text is day-month-year. For example, mDay 5 and mMonth 0 show as "5-1-"
-    	 		// followed by the year.
-    	 		dateField.setText(
+    	// The text is day-month-year. For example, mDay 5 and mMonth 0 show as "5-1-"
+    	// followed by the year.
+    	dateField.setText(
        		         new StringBuilder()
        		            .append(mDay).append("-")
        		            .append((mMonth + 1)).append("-")
        		            .append(mYear), TextView.BufferType.EDITABLE);
-       		break;
-    	 }
 		
     }
     
