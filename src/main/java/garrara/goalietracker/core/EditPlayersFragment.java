@@ -278,8 +278,7 @@ public class EditPlayersFragment extends Fragment{
     	        alert.show();      			
     		}else{
     			Intent i = new Intent(currentActivity, PlayerProfileActivity.class);
-    			// Boxed as Long so the profile screen can read it with getLong("_id").
-    			i.putExtra("_id", Long.valueOf(playerSelector.getSelectedItemId()));
+    			i.putExtra("_id", playerSelector.getSelectedItemId());
     			startActivity(i);  			
     		}
     		break;  		
